@@ -1,0 +1,36 @@
+package fenririo.confettti;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+    @Override
+    public void a() {
+        // Get updated InstanceID token.
+        String refreshedToken = FirebaseInstanceId.b().c();
+        Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
+        sendTokenToServer(refreshedToken,"ss");
+        com.google.firebase.messaging.a_2.a().a("news");
+    }
+
+    public void sendTokenToServer(String gettoken, String gotid){
+        String mUrl = "https://app.service.example/napp/fbyet.php?uuid=";
+        String uuid = "meh";
+        Context ctx = getApplicationContext();
+        SharedPreferences pref = ctx.getSharedPreferences("maindata", MODE_PRIVATE);
+        uuid  = pref.getString("uuid", uuid); // Getting string value
+        mUrl = mUrl + uuid + "&token="+gettoken;
+        String previousid = gotid;
+        String tipfrom = gettoken;
+        String sendurl = mUrl;
+
+        new TokenSendTask(MyFirebaseInstanceIDService.this, previousid, tipfrom, sendurl).execute(mUrl);
+
+    }
+
+}

@@ -1,0 +1,101 @@
+package fenririo.confettti;
+
+import a.b.e.a.Z;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Random;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private void showNotification(String title, String msg,String redirectto,String pictureurl) {
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
+                R.drawable.ic_launcher);
+        int requestCode = new Random().nextInt(10000);
+        Intent notificationIntent;
+        {
+            notificationIntent = new Intent(this, MainActivity.class);
+            notificationIntent.putExtra("key", redirectto);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+
+
+        /* Create PendingIntent */
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        String channelId = getString(R.string.default_notification_channel_id);
+        int col = getResources().getColor(R.color.colorAccent);
+        col = a.b.e.b.a_2.a(getApplicationContext(),R.color.colorAccent);
+
+        Z.d builder = new Z.d(this, channelId);
+        builder.d(R.drawable.ic_stat_400);
+        builder.d(title);
+        builder.e(title);
+        builder.c(msg);
+        builder.a(new long[] { 1000, 1000, 1000 });
+        builder.a(true);
+        Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        builder.a(uri);
+        builder.a(pendingIntent);
+        builder.b(title);
+        builder.a(bitmap);
+        builder.a(col);
+        builder.a(Color.BLUE, 1000, 300);
+        builder.b(2);
+        builder.d(R.drawable.ic_stat_400);
+
+        if(pictureurl != null)
+        if(!"".equals(pictureurl)) {
+            URL url = null;
+            try {
+                url = new URL(pictureurl);
+                Bitmap image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+
+                Z.b_2 style = new Z.b_2();
+
+                style.b(image);
+                style.a(msg);
+                builder.a(style);
+
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel mChannel = new NotificationChannel(channelId,"Notifications", importance);
+            mChannel.setDescription("Price Drop Alerts");
+            mChannel.enableLights(true);
+            mChannel.setLightColor(Color.BLUE);
+            mChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+            mChannel.enableVibration(true);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+		int anrandomInt = new Random().nextInt(19)+1;
+        notificationManager.notify(anrandomInt, builder.a());
+
+
+    }
+
+    @Override
+    public void a(com.google.firebase.messaging.c remoteMessage) {
+        if (remoteMessage.b().size() > 0) {
+            showNotification((String) remoteMessage.b().get("title"),(String) remoteMessage.b().get("body"),(String) remoteMessage.b().get("uril"),(String) remoteMessage.b().get("picuril"));
+        }
+    }
+}
