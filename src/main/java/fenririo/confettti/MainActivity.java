@@ -325,6 +325,7 @@ public class MainActivity extends android.support.v7.app.m
 
 
     class JavaScriptBridge {
+        final MainActivity activity = MainActivity.this;
 
         private JavaScriptBridge() {}
 

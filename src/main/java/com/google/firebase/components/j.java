@@ -1,0 +1,8 @@
+package com.google.firebase.components;
+
+import java.util.List;
+
+/** Registers components with the container. */
+public interface j {
+  List<e<?>> getComponents();
+}

@@ -1,0 +1,20 @@
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+/** Stand-in for Firebase's instance id, with no push server: this install's token, made once. */
+public final class FirebaseInstanceId {
+  private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+  private final String token = UUID.randomUUID().toString();
+
+  private FirebaseInstanceId() {}
+
+  public static FirebaseInstanceId b() {
+    return INSTANCE;
+  }
+
+  /** The token. */
+  public String c() {
+    return token;
+  }
+}
