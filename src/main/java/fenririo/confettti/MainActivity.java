@@ -81,6 +81,7 @@ public class MainActivity extends android.support.v7.app.m
             con.connect();
             InputStream is = con.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             if (null != bitmap)
             {
                 return bitmap;
@@ -133,7 +134,8 @@ public class MainActivity extends android.support.v7.app.m
                     }
                 }
             }
-            filePathCallback.onReceiveValue(results);
+            if (filePathCallback != null)
+                filePathCallback.onReceiveValue(results);
             filePathCallback = null;
         } else if (requestCode == 1) {
             if (uploadMessage == null)
@@ -237,7 +239,7 @@ public class MainActivity extends android.support.v7.app.m
         {
             String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (sharedText != null) {
-                finalurl = "https://app.service.example/napp/intent.php?gettoken=yes?url="+sharedText;
+                finalurl = "https://app.service.example/napp/intent.php?gettoken=yes&url="+Uri.encode(sharedText);
             }
 
         }
@@ -254,7 +256,7 @@ public class MainActivity extends android.support.v7.app.m
 
                 if (getIntent().getExtras() != null) {
                     String gotfromfcm = getIntent().getExtras().getString("key");
-                    if (gotfromfcm == null) {
+                    if (gotfromfcm == null || !gotfromfcm.startsWith("https://app.service.example/")) {
 
                         finalurl = "https://app.service.example/napp/?ver=1&gettoken";
                     } else {
@@ -268,7 +270,7 @@ public class MainActivity extends android.support.v7.app.m
             }        else
             {
 
-                finalurl = "https://app.service.example/napp/intent.php?intent="+theurl;
+                finalurl = "https://app.service.example/napp/intent.php?intent="+Uri.encode(theurl);
             }
         }
         String isuuid;
@@ -412,16 +414,16 @@ public class MainActivity extends android.support.v7.app.m
                             outputfile = separatedStrings2[0];
 
                         Log.d(TAG, "outputfile " + outputfile);
-                        if (!isWithin(getFilesDir(), new File(getFilesDir().getAbsolutePath() + '/' + outputfile), false)) {
-                            break;
+                        if (!isWithin(file, new File(path + '/' + outputfile), false)) {
+                            continue;
                         }
                         HttpURLConnection c = (HttpURLConnection) url.openConnection();
                         c.setRequestMethod("GET");
-                        c.setDoOutput(true);
+                        c.setDoInput(true);
                         c.connect();
 
 
-                        String PATH = getFilesDir().getAbsolutePath();
+                        String PATH = path;
                         FileOutputStream fos = new FileOutputStream(PATH + '/' + outputfile);
                         input = c.getInputStream();
                         int fileLength = c.getContentLength();
@@ -431,11 +433,12 @@ public class MainActivity extends android.support.v7.app.m
                             fos.write(data, 0, count);
                         }
                         fos.close();
+                        input.close();
 
                     } catch (MalformedURLException e) {
-                        break;
+                        continue;
                     } catch (IOException e) {
-                        break;
+                        continue;
                     }
 
                 }
@@ -477,8 +480,9 @@ public class MainActivity extends android.support.v7.app.m
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, sharebody);
             String sharetype = "";
-            if (!theurl.equals("textonly")) {
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), downloadBitmap(theurl), "", null)));
+            String image = null;
+            if (!theurl.equals("textonly") && (image = MediaStore.Images.Media.insertImage(getContentResolver(), downloadBitmap(theurl), "", null)) != null) {
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
 
                 sharetype = "image/*";
             } else

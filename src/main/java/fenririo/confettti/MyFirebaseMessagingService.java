@@ -17,6 +17,7 @@ import android.os.Build;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Random;
 
@@ -24,7 +25,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(String title, String msg,String redirectto,String pictureurl) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_launcher);
-        int requestCode = new Random().nextInt(10000);
+        int requestCode = new Random().nextInt(Integer.MAX_VALUE);
         Intent notificationIntent;
         {
             notificationIntent = new Intent(this, MainActivity.class);
@@ -61,7 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             URL url = null;
             try {
                 url = new URL(pictureurl);
-                Bitmap image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                Bitmap image = BitmapFactory.decodeStream(in);
+                in.close();
 
                 Z.b_2 style = new Z.b_2();
 
@@ -86,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mChannel.enableVibration(true);
             notificationManager.createNotificationChannel(mChannel);
         }
-		int anrandomInt = new Random().nextInt(19)+1;
+		int anrandomInt = requestCode;
         notificationManager.notify(anrandomInt, builder.a());
 
 

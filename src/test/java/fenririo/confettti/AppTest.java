@@ -96,11 +96,12 @@ public class AppTest {
 
     @Test
     public void openingLoadsWhatTheIntentCarries() {
-        assertEquals(SERVICE + "intent.php?gettoken=yes?url=hi", loaded(launch(
-                new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi"))));
-        assertEquals(SERVICE + "intent.php?intent=" + SERVICE + "7",
-                loaded(launch(new Intent(Intent.ACTION_VIEW, Uri.parse(SERVICE + "7")))));
+        assertEquals(SERVICE + "intent.php?gettoken=yes&url=hi%20%26%20bye", loaded(launch(
+                new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi & bye"))));
+        assertEquals(SERVICE + "intent.php?intent=https%3A%2F%2Fapp.service.example%2Fnapp%2F7%3Fa%26b",
+                loaded(launch(new Intent(Intent.ACTION_VIEW, Uri.parse(SERVICE + "7?a&b")))));
         assertEquals(SERVICE + "deal", loaded(launch(new Intent().putExtra("key", SERVICE + "deal"))));
+        assertEquals(SERVICE + "?ver=1&gettoken", loaded(launch(new Intent().putExtra("key", "file:///x.html"))));
         assertEquals(SERVICE + "?ver=1&gettoken", loaded(launch(new Intent().putExtra("other", "x"))));
     }
 
@@ -155,6 +156,7 @@ public class AppTest {
         assertEquals("file", picture.getScheme());
         assertArrayEquals(new Uri[] {picture}, given.get(1));
         assertNull(given.get(2));
+        activity.onActivityResult(2, Activity.RESULT_CANCELED, null);
     }
 
     private Intent chooseFile(ValueCallback<Uri[]> callback) {
@@ -207,6 +209,9 @@ public class AppTest {
         assertEquals("image/*", image.getType());
         assertEquals("Pic", image.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(image.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
+
+        bridge.sharestart("Gone", "http://127.0.0.1:1/gone.png");
+        assertEquals("text/plain", shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
     }
 
     @Test
@@ -224,11 +229,11 @@ public class AppTest {
         bridge.downloadFile(new String[] {server + "/a.txt?v=1#top"}, "set1");
         bridge.downloadFile(new String[] {server + "/b.txt"}, "set1");
         bridge.downloadFile(new String[] {server + "/c.txt"}, "../out");
-        bridge.downloadFile(new String[] {server + "/x/..", server + "/d.txt"}, "set2");
+        bridge.downloadFile(new String[] {"no url", server + "/x/..", server + "/d.txt"}, "set2");
 
-        assertEquals("text of /a.txt", new String(Files.readAllBytes(new File(files, "a.txt").toPath()), "UTF-8"));
-        assertEquals("[GET /a.txt?v=1]", LocalServer.requests.toString());
-        assertTrue(new File(files, "set2").isDirectory());
+        assertEquals("text of /a.txt", new String(Files.readAllBytes(new File(files, "set1/a.txt").toPath()), "UTF-8"));
+        assertEquals("[GET /a.txt?v=1, GET /d.txt]", LocalServer.requests.toString());
+        assertTrue(new File(files, "set2/d.txt").isFile());
     }
 
     @Test
