@@ -480,8 +480,8 @@ public class MainActivity extends android.support.v7.app.m
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, sharebody);
             String sharetype = "";
-            String image = null;
-            if (!theurl.equals("textonly") && (image = MediaStore.Images.Media.insertImage(getContentResolver(), downloadBitmap(theurl), "", null)) != null) {
+            String image = theurl.equals("textonly") ? null : MediaStore.Images.Media.insertImage(getContentResolver(), downloadBitmap(theurl), "", null);
+            if (image != null) {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
 
                 sharetype = "image/*";
