@@ -24,7 +24,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -55,7 +58,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class MainActivity extends android.support.v7.app.m
+public class MainActivity extends AppCompatActivity
 {
     SwipeRefreshLayout swipeRefresh;
     String cameraImagePath;
@@ -171,13 +174,13 @@ public class MainActivity extends android.support.v7.app.m
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
         int start = Math.round(dpToPx(MainActivity.this, 55));
         int end = Math.round(dpToPx(MainActivity.this, 95));
-        swipeRefresh.a(false, start, end);
+        swipeRefresh.setProgressViewOffset(false, start, end);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if(a.b.e.b.a_2.a(MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || a.b.e.b.a_2.a(MainActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+            if(ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             {
 
-                a.b.e.a.b_2.a(MainActivity.this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.CAMERA },
+                ActivityCompat.requestPermissions(MainActivity.this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.CAMERA },
                         1);
 
             }
@@ -360,7 +363,7 @@ public class MainActivity extends android.support.v7.app.m
         @JavascriptInterface
         public void disablerefresh() {
             showtoast("11yesdisaabling");
-            if(!swipeRefresh.b()) {
+            if(!swipeRefresh.isRefreshing()) {
                 showtoast("yesdisaabling");
                 swipeRefresh.post(new StopRefreshRunnable(this));
             }
@@ -511,8 +514,8 @@ public class MainActivity extends android.support.v7.app.m
         @JavascriptInterface
         public void showbtmalert(String shortalert){
             Snackbar snackbar = Snackbar
-                    .a(findViewById(R.id.webView), shortalert, Snackbar.LENGTH_SHORT);
-            snackbar.f();
+                    .make(findViewById(R.id.webView), shortalert, Snackbar.LENGTH_SHORT);
+            snackbar.show();
         }
 
         @JavascriptInterface

@@ -1,7 +1,5 @@
 package fenririo.confettti;
 
-import a.b.e.a.Z;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -13,6 +11,8 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -38,24 +38,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = getString(R.string.default_notification_channel_id);
         int col = getResources().getColor(R.color.colorAccent);
-        col = a.b.e.b.a_2.a(getApplicationContext(),R.color.colorAccent);
+        col = ContextCompat.getColor(getApplicationContext(),R.color.colorAccent);
 
-        Z.d builder = new Z.d(this, channelId);
-        builder.d(R.drawable.ic_stat_400);
-        builder.d(title);
-        builder.e(title);
-        builder.c(msg);
-        builder.a(new long[] { 1000, 1000, 1000 });
-        builder.a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setSmallIcon(R.drawable.ic_stat_400);
+        builder.setTicker(title);
+        builder.setSubText(title);
+        builder.setContentText(msg);
+        builder.setVibrate(new long[] { 1000, 1000, 1000 });
+        builder.setAutoCancel(true);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        builder.a(uri);
-        builder.a(pendingIntent);
-        builder.b(title);
-        builder.a(bitmap);
-        builder.a(col);
-        builder.a(Color.BLUE, 1000, 300);
-        builder.b(2);
-        builder.d(R.drawable.ic_stat_400);
+        builder.setSound(uri);
+        builder.setContentIntent(pendingIntent);
+        builder.setContentTitle(title);
+        builder.setLargeIcon(bitmap);
+        builder.setColor(col);
+        builder.setLights(Color.BLUE, 1000, 300);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setSmallIcon(R.drawable.ic_stat_400);
 
         if(pictureurl != null)
         if(!"".equals(pictureurl)) {
@@ -66,11 +66,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Bitmap image = BitmapFactory.decodeStream(in);
                 in.close();
 
-                Z.b_2 style = new Z.b_2();
+                NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
 
-                style.b(image);
-                style.a(msg);
-                builder.a(style);
+                style.bigPicture(image);
+                style.setSummaryText(msg);
+                builder.setStyle(style);
 
             }
             catch (IOException e) {
@@ -89,8 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mChannel.enableVibration(true);
             notificationManager.createNotificationChannel(mChannel);
         }
-		int anrandomInt = requestCode;
-        notificationManager.notify(anrandomInt, builder.a());
+        notificationManager.notify(requestCode, builder.build());
 
 
     }

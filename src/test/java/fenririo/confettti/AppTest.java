@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,30 +108,37 @@ public class AppTest {
     }
 
     @Test
-    public void refreshIsOffUntilThePageEnablesItThenAPullReloadsAndAFinishedPageStopsIt() {
+    public void refreshIsOffUntilThePageEnablesItThenAPullReloadsAndAFinishedPageStopsIt() throws Exception {
         pull();
-        assertFalse(activity.swipeRefresh.b());
+        assertFalse(activity.swipeRefresh.isRefreshing());
 
         bridge.enablerefresh();
         idle();
         pull();
         assertEquals("javascript:reloadit();", loaded(activity));
-        assertTrue(activity.swipeRefresh.b());
+        assertTrue(activity.swipeRefresh.isRefreshing());
 
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, SERVICE);
         View spinner = activity.findViewById(R.id.spin1);
         assertEquals(View.GONE, spinner.getVisibility());
         assertNull(spinner.getAnimation());
-        assertFalse(activity.swipeRefresh.b());
+        assertFalse(activity.swipeRefresh.isRefreshing());
 
         bridge.showloaderr();
         idle();
-        assertTrue(activity.swipeRefresh.b());
+        assertTrue(activity.swipeRefresh.isRefreshing());
     }
 
-    private void pull() {
+    private void pull() throws Exception {
         activity.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        activity.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        activity.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        activity.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        activity.swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 50, 400, 0));
+        idle();
+        // Robolectric runs the spinner's animation but never calls View.onAnimationEnd, where the layout calls its listener.
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(activity.swipeRefresh.getChildAt(1));
     }
 
     @Test
@@ -185,7 +194,7 @@ public class AppTest {
 
         bridge.showbtmalert("Deal added");
         idle();
-        assertEquals("Deal added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Deal added", ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
 
         bridge.chooser("onSort", "Sort", "", new String[] {"New", "Price"}, 0);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
