@@ -1,9 +1,10 @@
 package fenririo.confettti;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /** Loads the next interstitial ad when the shown one is closed. */
-class AdReloadListener extends com.google.android.gms.ads.b {
+class AdReloadListener extends AdListener {
     private final MainActivity activity;
 
     AdReloadListener(MainActivity activity) {
@@ -11,7 +12,7 @@ class AdReloadListener extends com.google.android.gms.ads.b {
     }
 
     @Override
-    public void a() {
-        activity.interstitialAd.a(new d_2.a_2().a());
+    public void onAdClosed() {
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

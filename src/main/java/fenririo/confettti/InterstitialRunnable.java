@@ -10,8 +10,8 @@ class InterstitialRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.interstitialAd.b()) {
-            activity.interstitialAd.c();
+        if (activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         }
     }
 }

@@ -42,7 +42,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
@@ -65,7 +67,7 @@ public class MainActivity extends AppCompatActivity
     static final String TAG = MainActivity.class.getSimpleName();
     AlarmManager alarmManager;
 
-    com.google.android.gms.ads.i interstitialAd;
+    InterstitialAd interstitialAd;
     PendingIntent updateIntent;
 
     public static float dpToPx(Context context, float valueInDp) {
@@ -165,11 +167,11 @@ public class MainActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        com.google.android.gms.ads.j.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        interstitialAd = new com.google.android.gms.ads.i(this);
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.a(new d_2.a_2().a());
-        interstitialAd.a(new AdReloadListener(this));
+        MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdReloadListener(this));
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
         int start = Math.round(dpToPx(MainActivity.this, 55));
@@ -289,13 +291,13 @@ public class MainActivity extends AppCompatActivity
             editor.commit();
             Log.d(TAG, "isuuid "+isuuid);
         }
-        String currentToken= FirebaseInstanceId.b().c();
+        String currentToken= FirebaseInstanceId.getInstance().getToken();
         String cookie = "uuid="+isuuid+"; path=/";
         CookieManager.getInstance().setCookie("https://app.service.example/napp/", cookie);
 
         String cookie2 = "thetoken="+currentToken+"; path=/";
         CookieManager.getInstance().setCookie("https://app.service.example/napp/", cookie2);
-        String FBT = FirebaseInstanceId.b().c();
+        String FBT = FirebaseInstanceId.getInstance().getToken();
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("UUID", isuuid);
         extraHeaders.put("FBT", FBT);

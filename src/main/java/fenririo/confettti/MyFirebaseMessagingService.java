@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,9 +96,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(com.google.firebase.messaging.c remoteMessage) {
-        if (remoteMessage.b().size() > 0) {
-            showNotification((String) remoteMessage.b().get("title"),(String) remoteMessage.b().get("body"),(String) remoteMessage.b().get("uril"),(String) remoteMessage.b().get("picuril"));
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (remoteMessage.getData().size() > 0) {
+            showNotification(remoteMessage.getData().get("title"),remoteMessage.getData().get("body"),remoteMessage.getData().get("uril"),remoteMessage.getData().get("picuril"));
         }
     }
 }

@@ -21,7 +21,7 @@ public class UpdateService extends JobService {
     /** Sends the uuid and token as MyFirebaseInstanceIDService.sendTokenToServer does. */
     static void update(Context context) {
         String uuid = context.getSharedPreferences("maindata", MODE_PRIVATE).getString("uuid", "meh");
-        String token = FirebaseInstanceId.b().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         String url = "https://app.service.example/napp/fbyet.php?uuid=" + uuid + "&token=" + token;
         new TokenSendTask(context, "ss", token, url).execute(url);
     }

@@ -31,7 +31,9 @@ import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +91,7 @@ public class AppTest {
                 request.requestedPermissions);
         assertEquals(SERVICE + "?ver=1&gettoken&", loaded(activity));
         String uuid = UUID.fromString(shadowOf(activity.webView).getLastAdditionalHttpHeaders().get("UUID")).toString();
-        String token = FirebaseInstanceId.b().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, shadowOf(activity.webView).getLastAdditionalHttpHeaders().get("FBT"));
         String cookies = CookieManager.getInstance().getCookie(SERVICE);
         assertTrue(cookies, cookies.contains("uuid=" + uuid) && cookies.contains("thetoken=" + token));
@@ -249,11 +251,11 @@ public class AppTest {
     public void showadShowsTheLoadedInterstitialAndLoadsTheNext() {
         boolean[] closed = {false};
         AdReloadListener reload = new AdReloadListener(activity);
-        activity.interstitialAd.a(new com.google.android.gms.ads.b() {
+        activity.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 closed[0] = true;
-                reload.a();
+                reload.onAdClosed();
             }
         });
 
@@ -261,12 +263,12 @@ public class AppTest {
         idle();
 
         assertTrue(closed[0]);
-        assertTrue(activity.interstitialAd.b());
+        assertTrue(activity.interstitialAd.isLoaded());
     }
 
     private String registration() {
         return "GET /napp/fbyet.php?uuid=" + shadowOf(activity.webView).getLastAdditionalHttpHeaders().get("UUID")
-                + "&token=" + FirebaseInstanceId.b().c();
+                + "&token=" + FirebaseInstanceId.getInstance().getToken();
     }
 
     private static String nextRequest() throws InterruptedException {
@@ -278,7 +280,7 @@ public class AppTest {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
 
         assertEquals(registration(), nextRequest());
-        assertTrue(com.google.firebase.messaging.a_2.a().b().contains("news"));
+        assertTrue(FirebaseMessaging.getInstance().topics().contains("news"));
     }
 
     @Test

@@ -9,12 +9,11 @@ public final class FirebaseInstanceId {
 
   private FirebaseInstanceId() {}
 
-  public static FirebaseInstanceId b() {
+  public static FirebaseInstanceId getInstance() {
     return INSTANCE;
   }
 
-  /** The token. */
-  public String c() {
+  public String getToken() {
     return token;
   }
 }

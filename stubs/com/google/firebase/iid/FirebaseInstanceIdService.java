@@ -7,12 +7,12 @@ import android.os.IBinder;
 /** Stand-in for Firebase's token service, with no push server: starting it is the token refresh. */
 public class FirebaseInstanceIdService extends Service {
   /** Called when the token is refreshed. */
-  public void a() {
+  public void onTokenRefresh() {
   }
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    a();
+    onTokenRefresh();
     stopSelf(startId);
     return START_NOT_STICKY;
   }

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class FirebaseMessagingService extends Service {
   /** Called with each message. */
-  public void a(c message) {
+  public void onMessageReceived(RemoteMessage message) {
   }
 
   @Override
@@ -27,7 +27,7 @@ public class FirebaseMessagingService extends Service {
       }
     }
     new Thread(() -> {
-      a(new c(data));
+      onMessageReceived(new RemoteMessage(data));
       stopSelf(startId);
     }).start();
     return START_NOT_STICKY;

@@ -1,5 +1,7 @@
 package com.google.firebase.components;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -114,7 +116,7 @@ public class n extends a_2 {
 
   @Override
   public <T> b.a.c.b.a_2<T> b(Class<T> anInterface) {
-    com.google.android.gms.common.internal.q.a(anInterface, "Null interface requested.");
+    Preconditions.checkNotNull(anInterface, "Null interface requested.");
     return (b.a.c.b.a_2<T>) c.get(anInterface);
   }
 

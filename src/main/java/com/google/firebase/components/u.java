@@ -1,5 +1,7 @@
 package com.google.firebase.components;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,7 +49,7 @@ class u implements b.a.c.a.d, b.a.c.a.c {
   }
 
   public void a(b.a.c.a.a_2<?> event) {
-    com.google.android.gms.common.internal.q.a(event);
+    Preconditions.checkNotNull(event);
     synchronized (this) {
       if (b != null) {
         b.add(event);
@@ -68,9 +70,9 @@ class u implements b.a.c.a.d, b.a.c.a.c {
   @Override
   public synchronized <T> void a(
       Class<T> type, Executor executor, b.a.c.a.b_2<? super T> handler) {
-    com.google.android.gms.common.internal.q.a(type);
-    com.google.android.gms.common.internal.q.a(handler);
-    com.google.android.gms.common.internal.q.a(executor);
+    Preconditions.checkNotNull(type);
+    Preconditions.checkNotNull(handler);
+    Preconditions.checkNotNull(executor);
     if (!a.containsKey(type)) {
       a.put(type, new ConcurrentHashMap<>());
     }

@@ -3,9 +3,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /** Stand-in for the ad network's initialization: there is no ad network here, so nothing to start. */
-public final class j {
-  private j() {}
+public final class MobileAds {
+  private MobileAds() {}
 
-  public static void a(Context context, String applicationId) {
+  public static void initialize(Context context, String applicationId) {
   }
 }

@@ -6,35 +6,32 @@ import android.content.Context;
  * Stand-in for an interstitial ad with no ad network: loading makes it ready at once, and showing
  * it ends straight away by telling the listener that it was closed.
  */
-public final class i {
-  private b listener;
+public final class InterstitialAd {
+  private AdListener listener;
   private boolean loaded;
 
-  public i(Context context) {
+  public InterstitialAd(Context context) {
   }
 
-  public void a(String adUnitId) {
+  public void setAdUnitId(String adUnitId) {
   }
 
-  /** Loads. */
-  public void a(d_2 request) {
+  public void loadAd(AdRequest request) {
     loaded = true;
   }
 
-  public void a(b listener) {
+  public void setAdListener(AdListener listener) {
     this.listener = listener;
   }
 
-  /** Whether it is loaded. */
-  public boolean b() {
+  public boolean isLoaded() {
     return loaded;
   }
 
-  /** Shows it. */
-  public void c() {
+  public void show() {
     loaded = false;
     if (listener != null) {
-      listener.a();
+      listener.onAdClosed();
     }
   }
 }

@@ -1,17 +1,17 @@
 package com.google.android.gms.common.internal;
 
 /** Stand-in for Google Play services' precondition checks: the null checks the app calls. */
-public final class q {
-  private q() {}
+public final class Preconditions {
+  private Preconditions() {}
 
-  public static <T> T a(T reference) {
+  public static <T> T checkNotNull(T reference) {
     if (reference == null) {
       throw new NullPointerException("null reference");
     }
     return reference;
   }
 
-  public static <T> T a(T reference, Object errorMessage) {
+  public static <T> T checkNotNull(T reference, Object errorMessage) {
     if (reference == null) {
       throw new NullPointerException(String.valueOf(errorMessage));
     }

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /** Stand-in for an ad listener: told when the interstitial is closed. */
-public abstract class b {
-  public void a() {
+public abstract class AdListener {
+  public void onAdClosed() {
   }
 }

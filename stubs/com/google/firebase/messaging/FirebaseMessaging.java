@@ -5,22 +5,22 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Stand-in for Firebase messaging, with no push server: it keeps the topics subscribed to. */
-public final class a_2 {
-  private static final a_2 INSTANCE = new a_2();
+public final class FirebaseMessaging {
+  private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
   private final Set<String> topics = ConcurrentHashMap.newKeySet();
 
-  private a_2() {}
+  private FirebaseMessaging() {}
 
-  public static a_2 a() {
+  public static FirebaseMessaging getInstance() {
     return INSTANCE;
   }
 
-  public void a(String topic) {
+  public void subscribeToTopic(String topic) {
     topics.add(topic);
   }
 
   /** The topics subscribed to. */
-  public Set<String> b() {
+  public Set<String> topics() {
     return Collections.unmodifiableSet(topics);
   }
 }

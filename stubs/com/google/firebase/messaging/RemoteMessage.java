@@ -3,14 +3,14 @@ package com.google.firebase.messaging;
 import java.util.Map;
 
 /** Stand-in for a push message: its data. */
-public final class c {
+public final class RemoteMessage {
   private final Map<String, String> data;
 
-  public c(Map<String, String> data) {
+  public RemoteMessage(Map<String, String> data) {
     this.data = data;
   }
 
-  public Map<String, String> b() {
+  public Map<String, String> getData() {
     return data;
   }
 }
