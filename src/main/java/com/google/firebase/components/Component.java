@@ -6,22 +6,22 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** A component: the interfaces it provides, its dependencies, its factory and when it is made. */
-public final class e<T> {
+public final class Component<T> {
   public static final int LAZY = 0;
   public static final int ALWAYS_EAGER = 1;
   public static final int EAGER_IN_DEFAULT_APP = 2;
 
   private final Set<Class<? super T>> providedInterfaces;
-  private final Set<q> dependencies;
-  private final i<T> factory;
+  private final Set<Dependency> dependencies;
+  private final ComponentFactory<T> factory;
   private final int instantiation;
   private final boolean value;
 
   /** value: a single value, else a member of its interfaces' sets. */
-  public e(
+  public Component(
       Set<Class<? super T>> providedInterfaces,
-      Set<q> dependencies,
-      i<T> factory,
+      Set<Dependency> dependencies,
+      ComponentFactory<T> factory,
       int instantiation,
       boolean value) {
     this.providedInterfaces = providedInterfaces;
@@ -33,34 +33,34 @@ public final class e<T> {
 
   /** A lazy value component that hands out a ready instance. */
   @SafeVarargs
-  public static <T> e<T> a(
+  public static <T> Component<T> of(
       T instance, Class<T> anInterface, Class<? super T>... additionalInterfaces) {
     Set<Class<? super T>> interfaces = new HashSet<>(Arrays.asList(additionalInterfaces));
     interfaces.add(anInterface);
-    return new e<>(interfaces, Collections.emptySet(), container -> instance, LAZY, true);
+    return new Component<>(interfaces, Collections.emptySet(), container -> instance, LAZY, true);
   }
 
-  public Set<q> a() {
+  public Set<Dependency> getDependencies() {
     return dependencies;
   }
 
-  public i<T> b() {
+  public ComponentFactory<T> getFactory() {
     return factory;
   }
 
-  public Set<Class<? super T>> c() {
+  public Set<Class<? super T>> getProvidedInterfaces() {
     return providedInterfaces;
   }
 
-  public boolean e() {
+  public boolean isAlwaysEager() {
     return instantiation == ALWAYS_EAGER;
   }
 
-  public boolean f() {
+  public boolean isEagerInDefaultApp() {
     return instantiation == EAGER_IN_DEFAULT_APP;
   }
 
-  public boolean g() {
+  public boolean isValue() {
     return value;
   }
 }

@@ -3,6 +3,6 @@ package com.google.firebase.components;
 import java.util.List;
 
 /** Registers components with the container. */
-public interface j {
-  List<e<?>> getComponents();
+public interface ComponentRegistrar {
+  List<Component<?>> getComponents();
 }

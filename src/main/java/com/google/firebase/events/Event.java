@@ -1,20 +1,20 @@
-package b.a.c.a;
+package com.google.firebase.events;
 
 /** An event: its type and its payload. */
-public class a_2<T> {
+public class Event<T> {
   private final Class<T> type;
   private final T payload;
 
-  public a_2(Class<T> type, T payload) {
+  public Event(Class<T> type, T payload) {
     this.type = type;
     this.payload = payload;
   }
 
-  public Class<T> b() {
+  public Class<T> getType() {
     return type;
   }
 
-  public T a() {
+  public T getPayload() {
     return payload;
   }
 }

@@ -1,11 +1,13 @@
 package com.google.firebase.components;
 
+import com.google.firebase.inject.Provider;
+
 /** Makes its instance once, on the first get, and hands that out after. */
-class v<T> implements b.a.c.b.a_2<T> {
-  private b.a.c.b.a_2<T> provider;
+class Lazy<T> implements Provider<T> {
+  private Provider<T> provider;
   private T instance;
 
-  v(b.a.c.b.a_2<T> provider) {
+  Lazy(Provider<T> provider) {
     this.provider = provider;
   }
 

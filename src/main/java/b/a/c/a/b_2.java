@@ -1,6 +1,0 @@
-package b.a.c.a;
-
-/** Handles the events of one type. */
-public interface b_2<T> {
-  void a(a_2<T> event);
-}
