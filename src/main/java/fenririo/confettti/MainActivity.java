@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdReloadListener(this));
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary);
         int start = Math.round(dpToPx(MainActivity.this, 55));
         int end = Math.round(dpToPx(MainActivity.this, 95));
@@ -194,11 +194,11 @@ public class MainActivity extends AppCompatActivity
 
         findViewById(R.id.spin1).startAnimation(rotate);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebChromeClient(new PageChromeClient(this));
         webView.setWebViewClient(new PageWebViewClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
-        if (android.os.Build.VERSION.SDK_INT >= 20) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
 
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -428,8 +428,7 @@ public class MainActivity extends AppCompatActivity
                         c.connect();
 
 
-                        String PATH = path;
-                        FileOutputStream fos = new FileOutputStream(PATH + '/' + outputfile);
+                        FileOutputStream fos = new FileOutputStream(path + '/' + outputfile);
                         input = c.getInputStream();
                         int fileLength = c.getContentLength();
                         byte data[] = new byte[1024];
@@ -479,13 +478,11 @@ public class MainActivity extends AppCompatActivity
 
         @JavascriptInterface
         public void sharestart(String shareTitle, String shareUrl) {
-            String sharebody = shareTitle;
-            String theurl = shareUrl;
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, sharebody);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareTitle);
             String sharetype = "";
-            String image = theurl.equals("textonly") ? null : MediaStore.Images.Media.insertImage(getContentResolver(), downloadBitmap(theurl), "", null);
+            String image = shareUrl.equals("textonly") ? null : MediaStore.Images.Media.insertImage(getContentResolver(), downloadBitmap(shareUrl), "", null);
             if (image != null) {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
 

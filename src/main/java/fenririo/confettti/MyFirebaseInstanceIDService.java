@@ -26,11 +26,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         SharedPreferences pref = ctx.getSharedPreferences("maindata", MODE_PRIVATE);
         uuid  = pref.getString("uuid", uuid); // Getting string value
         mUrl = mUrl + uuid + "&token="+gettoken;
-        String previousid = gotid;
-        String tipfrom = gettoken;
-        String sendurl = mUrl;
-
-        new TokenSendTask(MyFirebaseInstanceIDService.this, previousid, tipfrom, sendurl).execute(mUrl);
+        new TokenSendTask(MyFirebaseInstanceIDService.this, gotid, gettoken, mUrl).execute(mUrl);
 
     }
 

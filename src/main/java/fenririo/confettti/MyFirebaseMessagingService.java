@@ -38,8 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         /* Create PendingIntent */
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = getString(R.string.default_notification_channel_id);
-        int col = getResources().getColor(R.color.colorAccent);
-        col = ContextCompat.getColor(getApplicationContext(),R.color.colorAccent);
+        int col = ContextCompat.getColor(getApplicationContext(),R.color.colorAccent);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setSmallIcon(R.drawable.ic_stat_400);
